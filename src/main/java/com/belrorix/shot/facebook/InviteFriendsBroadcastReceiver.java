@@ -1,0 +1,20 @@
+package com.belrorix.shot.facebook;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.sromku.simple.fb.SimpleFacebook;
+
+public class InviteFriendsBroadcastReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// Reached through LoginListener.onLogin, so invites are only sent once a login has
+		// succeeded.
+		SimpleFacebook.getInstance().invite(
+				"invited you to try Cloudster. Surf the web when offline",
+				new InviteFriendsListener()
+		);
+	}
+}

@@ -1,0 +1,7 @@
+package com.belrorix.shot.lib;
+
+interface RunnerCompleteListener {
+
+    public void runnerComplete();
+            
+}

@@ -1,0 +1,5 @@
+package com.belrorix.shot.lib;
+
+public interface Watchdog {
+    void stillAlive();
+}

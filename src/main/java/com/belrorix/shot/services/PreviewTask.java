@@ -1,0 +1,85 @@
+package com.belrorix.shot.services;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.belrorix.shot.core.Application;
+import com.belrorix.shot.entities.Favourite;
+import com.belrorix.shot.entities.FavouriteUrl;
+import com.belrorix.shot.lib.Runner;
+import com.web.snap.lib.Mode;
+import com.web.snap.lib.Options;
+import com.web.snap.lib.Util;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public class PreviewTask extends AsyncTask<Favourite, Integer, Integer> {
+
+    Runner scraper;
+    Favourite fav;
+    /**
+     * Read in onPreExecute, so set it before execute. Depth 0 allows one minute; any other depth
+     * allows three.
+     */
+    public int depth = 0;
+
+    @Override
+    protected void onPreExecute() {
+        Options ops = new Options();
+        ops.setBaseFileDir(Application.DEFAULT_FOLDER);
+        ops.setMaxDepth(depth);
+        ops.setMaxPages(Integer.MAX_VALUE);
+        ops.setMaxSize(Integer.MAX_VALUE);
+        // For example, depth 0 gives 60000 ms and depth 2 gives 180000 ms.
+        ops.setMaxTime(depth == 0 ? 1000 * 60 : 1000 * 60 * 3);
+        ops.setExternal(false);
+        ops.setCss(true);
+        ops.setImages(true);
+        ops.setJs(true);
+        ops.setMode(Mode.PREVIEW);
+        scraper = Runner.inst(ops);
+    }
+
+    @Override
+    protected void onPostExecute(Integer size) {
+        try {
+            fav.setImageFile(Runner.get().getImageFile());
+            fav.save();
+        } catch (Exception e) {
+        }
+        Runner.dealloc();
+        Log.e("PREVIEW TASK", "Completed");
+    }
+
+    private void deleteFileDifference() {
+        // Records every URL this crawl cached against the favourite.
+        FavouriteUrl.addAll(fav.getId(), scraper.linkManager.cached.keySet());
+    }
+
+    @Override
+    protected Integer doInBackground(Favourite... favs) {
+        // Returns after the first favourite that runs. A favourite that throws is logged and the
+        // next one is tried.
+        for (Favourite fav : favs) {
+            try {
+                this.fav = fav;
+                if (canRun()) {
+                    String u = Util.toUrl(fav.getBaseFile(),
+                            Application.DEFAULT_FOLDER);
+                    scraper.run(u);
+                    deleteFileDifference();
+                    return scraper.size;
+                }
+            } catch (Exception ex) {
+                Logger.getLogger(CacheService.class.getName()).log(Level.SEVERE,
+                        null, ex);
+            }
+        }
+        return 0;
+    }
+
+    private boolean canRun() {
+        return true;
+    }
+}

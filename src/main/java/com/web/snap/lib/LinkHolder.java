@@ -1,0 +1,80 @@
+package com.web.snap.lib;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Buckets the links of one depth by content type. getNext prefers pages, then stylesheets, images,
+ * videos and scripts.
+ */
+public class LinkHolder {
+
+	List anchors = new ArrayList();
+	List stylesheets = new ArrayList();
+	List images = new ArrayList();
+	List videos = new ArrayList();
+	List js = new ArrayList();
+
+	public void add(Link url) {
+
+		switch (Util.getContentType(url.getUrl())) {
+		case HTML:
+			anchors.add(url);
+			break;
+		case CSS:
+			stylesheets.add(url);
+			break;
+		case IMAGE:
+			images.add(url);
+			break;
+		case VIDEO:
+			videos.add(url);
+			break;
+		// Every other type, JS or INVALID, lands here.
+		default:
+			js.add(url);
+			break;
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public Link getNext() {
+		// Returns the head without removing it, so callers must call remove or the same link comes
+		// back. An empty holder gives null.
+		return anchors.size() > 0 ? (Link) anchors.get(0)
+				: stylesheets.size() > 0 ? (Link) stylesheets.get(0)
+						: images.size() > 0 ? (Link) images.get(0)
+								: videos.size() > 0 ? (Link) videos.get(0)
+										: js.size() > 0 ? (Link) js.get(0)
+												: null;
+	}
+
+	public int size() {
+		return anchors.size() + stylesheets.size() + images.size()
+				+ videos.size() + js.size();
+	}
+
+	/**
+	 * Must classify the link the same way add does, since it is removed from the list its URL maps
+	 * to.
+	 */
+	public void remove(Link url) {
+		switch (Util.getContentType(url.getUrl())) {
+		case HTML:
+			anchors.remove(url);
+			break;
+		case CSS:
+			stylesheets.remove(url);
+			break;
+		case IMAGE:
+			images.remove(url);
+			break;
+		case VIDEO:
+			videos.remove(url);
+			break;
+		default:
+			js.remove(url);
+			break;
+		}
+	}
+}

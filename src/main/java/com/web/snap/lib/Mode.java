@@ -1,0 +1,5 @@
+package com.web.snap.lib;
+
+public enum Mode {
+	RUNNER, PREVIEW, LOCAL;
+}
