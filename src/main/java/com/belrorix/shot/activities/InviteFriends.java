@@ -22,7 +22,11 @@ public class InviteFriends extends Activity implements View.OnClickListener,Simp
 	@Override	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
-		setTitle("Invite Friends");			
+		setTitle("Invite Friends");
+		setContentView(R.layout.activity_invite_friends);
+		findViewById(R.id.inviteFriends).setOnClickListener(this);
+		findViewById(R.id.login).setOnClickListener(this);
+		findViewById(R.id.logout).setOnClickListener(this);
 		SimpleFacebook.initialize(this);
 		facebook=SimpleFacebook.getInstance();										
 	}		

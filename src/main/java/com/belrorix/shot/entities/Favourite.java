@@ -132,7 +132,8 @@ public class Favourite extends ViewableEntity {
 	}
 	@Override
 	public boolean delete() {
-		return true;
+		FavouriteUrl.deleteFavourites(getId());
+		return Application.inst().getDatabase().delete("favourites", "id=?", new String[]{String.valueOf(getId())}) > 0;
 	}
 	@Override
 	public String getFavouriteId() {

@@ -48,7 +48,7 @@ public class FavouriteListFragment extends Fragment {
 		view.setDivider(getActivity().getApplicationContext().getResources().getDrawable(R.color.list_text_background));
 		view.setVerticalScrollBarEnabled(false);
 		view.setBackgroundColor(Application.inst().getContext().getResources().getColor(R.color.list_view_background));
-		view.setAdapter(new FavouriteAdapter(getActivity().getApplicationContext(), Favourite.getAll()));
+		view.setAdapter(new FavouriteAdapter(getActivity(), Favourite.getAll()));
 		
 		//Create the image view which is used when the data loaded is empty
 		emptyImage = new ImageView(getActivity().getApplicationContext());
@@ -76,8 +76,8 @@ public class FavouriteListFragment extends Fragment {
 	 */
 	@Override
 	public void onResume() {
-		// The view is created in onCreateView, which runs before onResume. This only redraws from
-		// the adapter's current data; Favourite.getAll() is not called again.
+		// The view is created in onCreateView, which runs before onResume. The adapter reads the
+		// favourites again before it redraws.
 		FavouriteAdapter adapter = (FavouriteAdapter) view.getAdapter();
 		adapter.notifyDataSetChanged();
 		super.onResume();

@@ -56,7 +56,8 @@ public class SnapshotListFragment extends Fragment implements OnClickListener {
 		view.setDivider(context.getResources().getDrawable(R.color.list_text_background));
 		view.setVerticalScrollBarEnabled(false);
 		view.setBackgroundColor(context.getResources().getColor(R.color.list_view_background));
-		view.setAdapter(new SnapshotAdapter(context, Snapshot.getAll()));
+		// The activity, not the application context, so that the rows' delete can show its dialog.
+		view.setAdapter(new SnapshotAdapter(getActivity(), Snapshot.getAll()));
 		
 		//Create the image view which is used when the data loaded is empty
 		emptyImage = new ImageView(context);
@@ -86,7 +87,7 @@ public class SnapshotListFragment extends Fragment implements OnClickListener {
 	 */
 	@Override
 	public void onResume() {
-		// Only redraws from the adapter's current data; Snapshot.getAll() is not called again.
+		// The adapter reads the snapshots again before it redraws.
 		SnapshotAdapter adapter = (SnapshotAdapter) view.getAdapter();
 		adapter.notifyDataSetChanged();
 		super.onResume();

@@ -136,10 +136,11 @@ public class Options implements Watchdog{
 	}
 
 	/**
-	 * Does nothing, so Options can stand as the fallback watchdog.
+	 * Hands the crawler's call on to the watchdog; as its own default watchdog it does nothing.
 	 */
 	@Override
 	public void stillAlive() {
+		if (dog != this) dog.stillAlive();
 	}
 	
 	

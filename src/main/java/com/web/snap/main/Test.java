@@ -17,7 +17,8 @@ import java.util.logging.Logger;
 public class Test {
 
 	public static void main( String[] args ) {
-		mainTest();
+		mainTest(args.length > 0 ? args[0] : "http://uk.news.yahoo.com/",
+				args.length > 1 ? args[1] : "C:\\Users\\jdoe\\Desktop\\PROJECTS\\WebCacherTest");
 	}
 
 	private static void otherTest() {
@@ -36,11 +37,11 @@ public class Test {
 		}
 	}
 
-	private static void mainTest() {
+	private static void mainTest(String startUrl, String folder) {
 
 		Options ops = new Options();
 
-		ops.setBaseFileDir( "C:\\Users\\jdoe\\Desktop\\PROJECTS\\WebCacherTest" );
+		ops.setBaseFileDir( folder );
 
 		Runner runner = Runner.inst( ops );
 
@@ -52,7 +53,7 @@ public class Test {
 		ops.setMode( Mode.RUNNER );
 
 		try {
-			runner.run( "http://uk.news.yahoo.com/" );
+			runner.run( startUrl );
 		}
 		catch( Exception ex ) {
 			Logger.getLogger( Test.class.getName() ).log( Level.SEVERE, null, ex );

@@ -1,0 +1,18 @@
+package com.belrorix.shot.core;
+
+import com.belrorix.shot.lib.Runner;
+
+/**
+ * Test support: Robolectric keeps one class loader for many tests, so the app's process-wide
+ * singletons are cleared before each test, as a new process would have them.
+ */
+public class TestApp {
+
+	public static void reset() {
+		Application.app = null;
+		Application.context = null;
+		Runner.dealloc();
+		InviteFriends.DAYS_UNTIL_PROMPT = 3;
+		InviteFriends.LAUNCHES_UNTIL_PROMPT = 9;
+	}
+}
