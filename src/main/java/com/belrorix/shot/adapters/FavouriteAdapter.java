@@ -1,7 +1,8 @@
 package com.belrorix.shot.adapters;
 
 import android.content.Context;
-import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,6 @@ import com.belrorix.shot.entities.Favourite;
 import com.belrorix.shot.free.R;
 import com.belrorix.shot.notifications.ConfirmationDialog;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -61,8 +61,9 @@ public class FavouriteAdapter extends BaseAdapter {
 		final Favourite f = (Favourite) favourites.get(position);
 		((TextView) view.findViewById(R.id.title)).setText(f.getName());
 		ImageView icon = (ImageView) view.findViewById(R.id.icon);
-		if (f.getImageFile() != null && new File(f.getImageFile()).exists())
-			icon.setImageURI(Uri.fromFile(new File(f.getImageFile())));
+		Bitmap image = f.getImageFile() == null ? null : BitmapFactory.decodeFile(f.getImageFile());
+		if (image != null)
+			icon.setImageBitmap(image);
 		else
 			icon.setImageResource(R.drawable.logo);
 		view.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,8 @@
 package com.belrorix.shot.adapters;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -71,8 +73,9 @@ public class SnapshotAdapter extends BaseAdapter {
 		((TextView) view.findViewById(R.id.lastRun)).setText(s.getLastRun() > 0 ? "Last run " + cdf.format(new Date(s.getLastRun()))
 				: "Next run " + cdf.format(new Date(s.getNext())));
 		ImageView icon = (ImageView) view.findViewById(R.id.icon);
-		if (s.getImageFile() != null && new File(s.getImageFile()).exists())
-			icon.setImageURI(Uri.fromFile(new File(s.getImageFile())));
+		Bitmap image = s.getImageFile() == null ? null : BitmapFactory.decodeFile(s.getImageFile());
+		if (image != null)
+			icon.setImageBitmap(image);
 		else
 			icon.setImageResource(R.drawable.logo);
 

@@ -2,7 +2,8 @@ package com.belrorix.shot.adapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,8 +60,9 @@ public class SuggestionAdapter extends BaseAdapter {
 		((TextView) view.findViewById(R.id.title)).setText(s.getName());
 		final File icon = Util.toFilename(Application.DEFAULT_ICON_FOLDER, s.getImage());
 		ImageView image = (ImageView) view.findViewById(R.id.iconimageView);
-		if (icon.length() > 0) {
-			image.setImageURI(Uri.fromFile(icon));
+		Bitmap bitmap = BitmapFactory.decodeFile(icon.getPath());
+		if (bitmap != null) {
+			image.setImageBitmap(bitmap);
 		} else {
 			image.setImageResource(R.drawable.logo);
 			if (fetching.add(s.getImage())) {

@@ -17,8 +17,9 @@ import java.util.logging.Logger;
 public class Test {
 
 	public static void main( String[] args ) {
-		mainTest(args.length > 0 ? args[0] : "http://uk.news.yahoo.com/",
-				args.length > 1 ? args[1] : "C:\\Users\\jdoe\\Desktop\\PROJECTS\\WebCacherTest");
+		// The start URL and the folder may come from the arguments.
+		mainTest( args.length > 0 ? args[0] : "http://uk.news.yahoo.com/",
+				args.length > 1 ? args[1] : "C:\\Users\\jdoe\\Desktop\\PROJECTS\\WebCacherTest" );
 	}
 
 	private static void otherTest() {
@@ -37,7 +38,7 @@ public class Test {
 		}
 	}
 
-	private static void mainTest(String startUrl, String folder) {
+	private static void mainTest( String startUrl, String folder ) {
 
 		Options ops = new Options();
 
