@@ -32,7 +32,7 @@ public class Runner implements RunnerCompleteListener{
     public LinkManager linkManager;
     long INTERVAL = 3 * 1000;
     int maxThreads = 4;
-    int threadsAvailable = maxThreads;
+    volatile int threadsAvailable = maxThreads;
 
     static Runner runner = null;
 
@@ -86,7 +86,7 @@ public class Runner implements RunnerCompleteListener{
             System.out.println(biasesStr);
             get().linkManager.add(new Link(new URL(urlStr).toString(),0));
 
-            while(pages < options.getMaxPages() && size < options.getMaxSize() && !get().linkManager.complete(options.getMaxDepth())){
+            while(pages < options.getMaxPages() && size < options.getMaxSize() && (threadsAvailable < maxThreads && System.currentTimeMillis() < finishTime || !get().linkManager.complete(options.getMaxDepth()))){
                 if(threadsAvailable > 0) {
                     Link nextLink = get().linkManager.getNext();
                     if (nextLink != null) {
@@ -99,8 +99,8 @@ public class Runner implements RunnerCompleteListener{
                             default     : thread = new RunnerThread(this, nextLink); break;
                         }
                         
+                        synchronized (this) { threadsAvailable--; }
                         thread.start();
-                        threadsAvailable--;
                         options.stillAlive();
                     }                    
                 }

@@ -188,7 +188,8 @@ public class RunnerThread extends Thread {
             
             links.addAll(page.select("[href]"));
             links.addAll(page.select("[src]"));
-            links.addAll(page.select("link"));
+            // Links with an href are already in; taking them again would read back the local path.
+            links.addAll(page.select("link:not([href])"));
 
             if (currentDepth < 2) {
                 Runner.get().addImages(extractSources(page.getElementsByTag("img")));
