@@ -86,6 +86,7 @@ public class Runner implements RunnerCompleteListener{
             System.out.println(biasesStr);
             get().linkManager.add(new Link(new URL(urlStr).toString(),0));
 
+            // Goes on while threads still run (within the time limit): they may queue more links.
             while(pages < options.getMaxPages() && size < options.getMaxSize() && (threadsAvailable < maxThreads && System.currentTimeMillis() < finishTime || !get().linkManager.complete(options.getMaxDepth()))){
                 if(threadsAvailable > 0) {
                     Link nextLink = get().linkManager.getNext();
