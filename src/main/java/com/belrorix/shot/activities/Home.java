@@ -53,7 +53,7 @@ public class Home extends Activity  implements DialogInterface.OnClickListener {
 		actionBar.setTitle("Home");     
 		snapshotFragment=new SnapshotListFragment();				
 		FragmentTransaction ft =getFragmentManager().beginTransaction();
-        ft.add(1, snapshotFragment).commit();
+        ft.replace(1, snapshotFragment).commit();
         CURRENT_TAB=0;  
 	}	
 	

@@ -57,6 +57,7 @@ public class CreateBrowser extends Activity implements TextView.OnEditorActionLi
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		String url = v.getText().toString().trim();
+		if (url.isEmpty()) return true;
 		webView.loadUrl(url.contains("://") ? url : "http://" + url);
 		return true;
 	}

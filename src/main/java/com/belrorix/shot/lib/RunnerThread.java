@@ -140,10 +140,14 @@ public class RunnerThread extends Thread {
         }
     }
 
-    private List<String> extractSources(Elements elements){
+    private List<String> extractSources(URL url, Elements elements){
         List<String> o = new ArrayList<>();
         for(Element element: elements){
-            o.add(Util.toUrl(element.attr("src"), Runner.get().options.getBaseFileDir()));
+            try{
+                o.add(getAbsUrl(url, Util.toUrl(element.attr("src"), Runner.get().options.getBaseFileDir())).toString());
+            }catch(IOException ex){
+                System.out.println("Error Processing Image: " + element.attr("src") + " Error: " + ex.toString());
+            }
         }
         return o;
     }
@@ -191,11 +195,11 @@ public class RunnerThread extends Thread {
             // Links with an href are already in; taking them again would read back the local path.
             links.addAll(page.select("link:not([href])"));
 
+            URL url = new URL(Util.cleanUrl(u));
             if (currentDepth < 2) {
-                Runner.get().addImages(extractSources(page.getElementsByTag("img")));
+                Runner.get().addImages(extractSources(url, page.getElementsByTag("img")));
             }
 
-            URL url = new URL(Util.cleanUrl(u));
             for (Element e : links) {
 
                 URL absUrl      = null;

@@ -105,10 +105,14 @@ public class ScreensTest {
 	public void homeListsSnapshotsAndOpensTheSavedCopy() throws Exception {
 		Snapshot s = stored();
 		long next = s.scheduleJob(app);
+		Snapshot off = stored();
+		off.setEnabled(false);
+		off.save();
 		Home h = Robolectric.buildActivity(Home.class).setup().get();
 		ListView list = (ListView) homeList(h).getChildAt(0);
 		View row = list.getChildAt(0);
-		assertEquals(1, list.getChildCount());
+		assertEquals(2, list.getChildCount());
+		assertEquals("", text(list.getChildAt(1), R.id.lastRun));
 		assertEquals("Local", text(row, R.id.title));
 		assertEquals("http://127.0.0.1/", text(row, R.id.url));
 		assertEquals("Next run " + new CommonDateFormat().format(new Date(next)), text(row, R.id.lastRun));
@@ -163,6 +167,7 @@ public class ScreensTest {
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(0, list.getChildCount());
 		assertEquals(View.VISIBLE, frag.getChildAt(1).getVisibility());
+		assertEquals("Home shows one list, with no rows under it", 1, ((ViewGroup) h.findViewById(1)).getChildCount());
 		assertTrue(Snapshot.getAll().isEmpty());
 		assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());
 		for (int i = 0; i < 300 && copy.exists(); i++)

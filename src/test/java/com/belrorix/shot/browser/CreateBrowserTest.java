@@ -35,7 +35,9 @@ public class CreateBrowserTest {
 		WebView web = (WebView) b.findViewById(R.id.webView);
 		ShadowWebView shadow = shadowOf(web);
 
-		// Nothing shown yet: Create does nothing.
+		// A blank address loads nothing, so Create does nothing.
+		address.setText("  ");
+		address.onEditorAction(EditorInfo.IME_ACTION_GO);
 		shadowOf(b).clickMenuItem(R.id.create);
 		assertNull(shadowOf(b).getNextStartedActivity());
 

@@ -8,7 +8,7 @@ import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
-/** Test support: four linked pages, a stylesheet and a slow PNG (absolute src) served on 127.0.0.1. */
+/** Test support: four linked pages, a stylesheet and a slow PNG (relative src) served on 127.0.0.1. */
 public class TestSite {
 	public static final String[] FILES = { "index.html", "a.html", "b.html", "c.html", "s.css", "p.png" };
 	public static byte[] png;
@@ -20,8 +20,7 @@ public class TestSite {
 		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		s.setExecutor(Executors.newCachedThreadPool());
 		String page = "<html><head><title>Site</title><link rel=stylesheet href=s.css></head><body>"
-				+ "<a href=a.html>a</a><a href=b.html>b</a><a href=c.html>c</a><a href=/>home</a><img src="
-				+ url(s) + "p.png></body></html>";
+				+ "<a href=a.html>a</a><a href=b.html>b</a><a href=c.html>c</a><a href=/>home</a><img src=p.png></body></html>";
 		s.createContext("/", x -> {
 			String p = x.getRequestURI().getPath();
 			if (p.equals("/p.png")) // the image answers slowly, as real ones often do
