@@ -71,7 +71,7 @@ public class SnapshotAdapter extends BaseAdapter {
 		((TextView) view.findViewById(R.id.url)).setText(s.getUrl());
 		CommonDateFormat cdf = new CommonDateFormat();
 		((TextView) view.findViewById(R.id.lastRun)).setText(s.getLastRun() > 0 ? "Last run " + cdf.format(new Date(s.getLastRun()))
-				: s.getNext() > 0 ? "Next run " + cdf.format(new Date(s.getNext())) : "");
+				: s.isEnabled() && s.getNext() > 0 ? "Next run " + cdf.format(new Date(s.getNext())) : "");
 		ImageView icon = (ImageView) view.findViewById(R.id.icon);
 		Bitmap image = s.getImageFile() == null ? null : BitmapFactory.decodeFile(s.getImageFile());
 		if (image != null)

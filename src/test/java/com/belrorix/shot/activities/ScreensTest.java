@@ -105,7 +105,9 @@ public class ScreensTest {
 	public void homeListsSnapshotsAndOpensTheSavedCopy() throws Exception {
 		Snapshot s = stored();
 		long next = s.scheduleJob(app);
-		Snapshot off = stored();
+		Snapshot off = stored(); // unticked in Edit: its alarm cancelled, its old next run still stored
+		off.scheduleJob(app);
+		Snapshot.stopScheduledJob(off.getId());
 		off.setEnabled(false);
 		off.save();
 		Home h = Robolectric.buildActivity(Home.class).setup().get();
