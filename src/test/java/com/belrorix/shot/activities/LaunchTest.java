@@ -55,6 +55,7 @@ public class LaunchTest {
 		s.setUrl("http://example.com/");
 		s.setEnabled(true);
 		s.setCron("0 30 7 ? * 2,4 *");
+		s.setImageFile("src/main/res/drawable/step_1.png");
 		s.setId(s.save());
 
 		next = launch("3-next-run");
