@@ -109,7 +109,7 @@ public class InviteFriends extends Activity implements View.OnClickListener,Simp
 	@Override
 	public void onLogin() {
 		facebook=SimpleFacebook.getInstance();
-		executing=false;
+		executing=true;
 		facebook.invite("invited you to try Cloudster. Surf the web when offline",this);					
 	}
 

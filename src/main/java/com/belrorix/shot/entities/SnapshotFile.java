@@ -105,6 +105,7 @@ public class SnapshotFile extends Entity {
 			result.add(res.getString(columns.get("filename")));
 			res.moveToNext();
 		}
+		res.close();
 		return result;
 	}
 }

@@ -11,6 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +25,8 @@ public class Runner implements RunnerCompleteListener{
     public    int  cDepth  = 0;
     public    List<String> fails = new ArrayList<>();
     public Map<URI, File> nonValidUrls = new HashMap<>();
-    List<String> images = new ArrayList<>();
+    // Download threads add to it and read it at once.
+    List<String> images = Collections.synchronizedList(new ArrayList<String>());
     long imageMeaure = 0;
     
     String title, imageFile ;
@@ -173,7 +175,8 @@ public class Runner implements RunnerCompleteListener{
                 connection.connect();
 
                 String mimeType = connection.getContentType();
-                contentType = getFileExtension(mimeType);
+                // A response without a content type keeps the .html guess.
+                contentType = mimeType == null ? contentType : getFileExtension(mimeType);
             } catch (IOException ex) {
                 Logger.getLogger(Runner.class.getName()).log(Level.SEVERE, null, ex);
             }

@@ -92,14 +92,17 @@ public class RunnerThread extends Thread {
             }
 
             // write contents
-            FileOutputStream fop = new FileOutputStream(file);
-            byte[] contentInBytes = contents.getBytes();
-            fop.write(contentInBytes);
-            fop.flush();
-            fop.close();
+            try (FileOutputStream fop = new FileOutputStream(file)) {
+                byte[] contentInBytes = contents.getBytes();
+                fop.write(contentInBytes);
+                fop.flush();
+            }
 
-            Runner.get().size += file.length();
-            Runner.get().pages++;
+            // Threads save at once; the Runner's lock keeps their counts.
+            synchronized (Runner.get()) {
+                Runner.get().size += file.length();
+                Runner.get().pages++;
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -113,21 +116,19 @@ public class RunnerThread extends Thread {
         checkInBaseDir(file);
         file.getParentFile().mkdirs();
 
-        InputStream is = url.openStream();
-        OutputStream os = new FileOutputStream(file);
+        try (InputStream is = url.openStream(); OutputStream os = new FileOutputStream(file)) {
+            byte[] b = new byte[2048];
+            int length;
 
-        byte[] b = new byte[2048];
-        int length;
-
-        while ((length = is.read(b)) != -1) {
-            os.write(b, 0, length);
+            while ((length = is.read(b)) != -1) {
+                os.write(b, 0, length);
+            }
         }
 
-        is.close();
-        os.close();
-
-        Runner.get().size += file.length();
-        Runner.get().pages++;
+        synchronized (Runner.get()) {
+            Runner.get().size += file.length();
+            Runner.get().pages++;
+        }
         
         return file;
     }
@@ -161,15 +162,14 @@ public class RunnerThread extends Thread {
 
     public String getPageToString(URL url) throws IOException{
         URLConnection connection = url.openConnection();
-        BufferedReader in = new BufferedReader(
-        new InputStreamReader(
-                                connection.getInputStream()));
-
         String inputLine;
         StringBuilder response = new StringBuilder();
-        while ((inputLine = in.readLine()) != null) 
-            response.append(inputLine);
-        in.close();
+        try (BufferedReader in = new BufferedReader(
+        new InputStreamReader(
+                                connection.getInputStream()))) {
+            while ((inputLine = in.readLine()) != null) 
+                response.append(inputLine);
+        }
 
         return response.toString();
     }
@@ -252,7 +252,8 @@ public class RunnerThread extends Thread {
             SimpleImageInfo bimg = new SimpleImageInfo(f);
             int width = bimg.getWidth();
             int height = bimg.getHeight();
-            if (Math.max(width, height) < 500) {
+            // The Runner's lock makes the compare and the set one step for all threads.
+            if (Math.max(width, height) < 500) synchronized (Runner.get()) {
                     if (width * height > Runner.get().getImageMeaure()) {
                         Runner.get().setImageMeaure(width * height);
                         Runner.get().setImageFile(f.getAbsolutePath());

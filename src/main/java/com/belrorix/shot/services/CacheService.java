@@ -35,8 +35,8 @@ public class CacheService extends Service {
             intent.putExtra(ID, Preferences.get().getInt(ID, 0));
         }
         int id = intent.getIntExtra(ID, 0);
-        // Id 0 means none was given. Each early return releases the wake lock taken by the
-        // receiver.
+        // Id 0 means none was given. Each early return, and a failure below, releases the wake lock
+        // taken by the receiver.
         if (id == 0) {
             Log.e("snapshot", "Could not start job - No Id");
             WakeLocker.release();
@@ -65,8 +65,9 @@ public class CacheService extends Service {
             }
         } catch (Exception e) {
             Log.e("snapshot", "Could not start job - " + e.toString());
-            // Any failure while loading or checking the job unschedules it.
+            // Any failure while loading or checking the job unschedules it and releases the lock.
             Snapshot.stopScheduledJob(id);
+            WakeLocker.release();
         }
     }
 }

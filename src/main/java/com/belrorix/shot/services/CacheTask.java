@@ -43,6 +43,7 @@ public class CacheTask extends AsyncTask<Void, Integer, Report> implements Watch
      */
     final long ALIVE_OFFSET = 30000;
     Options ops;
+    Runner scraper;
     Snapshot job;
     Set<String> cached;
     Handler handler = new Handler();
@@ -82,16 +83,16 @@ public class CacheTask extends AsyncTask<Void, Integer, Report> implements Watch
                 job.save();
 
                 // The stored image is replaced only when this crawl produced one.
-                if (Runner.get().getImageFile() != null && Runner.get().getImageFile().length() > 0) {
-                    job.setImageFile(Runner.get().getImageFile());
+                if (scraper.getImageFile() != null && scraper.getImageFile().length() > 0) {
+                    job.setImageFile(scraper.getImageFile());
                 }
                 job.save();
 
                 // The page title becomes the name only when the name is empty.
                 if ((job.getName() == null || job.getName().length() == 0)
-                        && Runner.get().getTitle() != null
-                        && Runner.get().getTitle().length() > 0) {
-                    job.setName(Runner.get().getTitle());
+                        && scraper.getTitle() != null
+                        && scraper.getTitle().length() > 0) {
+                    job.setName(scraper.getTitle());
                 }
                 job.save();
             }
@@ -102,7 +103,8 @@ public class CacheTask extends AsyncTask<Void, Integer, Report> implements Watch
         if (job.isNotify()) {
             Notification.issue(report);
         }
-        Runner.dealloc();
+        // A task that started after this one's crawl keeps its own Runner.
+        if (Runner.get() == scraper) Runner.dealloc();
         // This comes before the wake lock is released, so the device stays awake until scheduling
         // is done.
         Snapshot.scheduleAll(Application.inst().getContext());//Re-schedule all
@@ -121,7 +123,7 @@ public class CacheTask extends AsyncTask<Void, Integer, Report> implements Watch
         // built with these options.
         Runner.dealloc();
         ops.setBias(getBiasUrls(job.getId()));
-        Runner.inst(ops);
+        scraper = Runner.inst(ops);
         Report report;
 
         // Set only after the wait, so later tasks wait for this one. onPostExecute clears it again
@@ -152,7 +154,7 @@ public class CacheTask extends AsyncTask<Void, Integer, Report> implements Watch
         } catch (Exception ex) {
             Logger.getLogger(CacheService.class.getName()).log(Level.SEVERE, null, ex);
             Preferences.editPreferences(Preferences.RUNNING, false);
-            report = new SuccessReport(job, 0);
+            report = new FailureReport(job, ex.toString());
         }
         return report;
     }

@@ -29,7 +29,8 @@ public class LocalService extends Service {
         Log.e("snapshot", "PreviewService started");
         Application.inst().setContext(this);
         Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionHandler());
-        int id = intent.getIntExtra(ID, 0);
+        // A null intent (the system restarting the service) gives no favourite either.
+        int id = intent == null ? 0 : intent.getIntExtra(ID, 0);
         // Id 0 means no favourite was given, and nothing is started.
         if (id != 0) {
             job = (Favourite) new Favourite().get(id);

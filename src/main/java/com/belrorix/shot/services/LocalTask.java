@@ -22,6 +22,7 @@ public class LocalTask extends AsyncTask<Void, Integer, Integer> {
 
     Runner scraper;
     Favourite fav;
+    Options ops;
 
     public LocalTask(Favourite fav) {
         this.fav = fav;
@@ -29,7 +30,7 @@ public class LocalTask extends AsyncTask<Void, Integer, Integer> {
 
     @Override
     protected void onPreExecute() {
-        Options ops = new Options();
+        ops = new Options();
         ops.setBaseFileDir(Application.DEFAULT_FAV_FOLDER
                 + File.separator + fav.getId());
         ops.setMaxDepth(3);
@@ -42,26 +43,29 @@ public class LocalTask extends AsyncTask<Void, Integer, Integer> {
         ops.setImages(true);
         ops.setJs(true);
         ops.setMode(Mode.LOCAL);
-        // Replaces the shared Runner. onPostExecute frees it after reading the image file it
-        // produced.
-        scraper = Runner.inst(ops);
     }
 
     @Override
     protected void onPostExecute(Integer size) {
         try {
-            fav.setImageFile(Runner.get().getImageFile());
+            fav.setImageFile(scraper.getImageFile());
             fav.save();
         } catch (Exception e) {
+            Logger.getLogger(LocalTask.class.getName()).log(Level.SEVERE, null, e);
         }
-        // Runs even when saving the image failed, so the shared Runner is always released.
-        Runner.dealloc();
+        // Runs even when saving the image failed, so this task's Runner is always released; one
+        // that a later task has already put in its place is left to that task.
+        if (Runner.get() == scraper) Runner.dealloc();
         Log.e("LOCAL TASK", "Completed");
     }
 
     @Override
     protected Integer doInBackground(Void... favs) {
         try {
+            // Tasks run here one after another: the shared Runner is replaced by this task's own
+            // only once the task before has crawled, and onPostExecute reads the image from it.
+            Runner.dealloc();
+            scraper = Runner.inst(ops);
             String u = Util.toUrl(fav.getBaseFile(),
                     Application.DEFAULT_FAV_FOLDER);
             scraper.run(u);

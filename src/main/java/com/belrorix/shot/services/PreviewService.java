@@ -30,7 +30,8 @@ public class PreviewService extends Service {
         Log.e("snapshot", "PreviewService started");
         Application.inst().setContext(this);
         Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionHandler());
-        int id = intent.getIntExtra(ID, 0);
+        // A null intent (the system restarting the service) gives no favourite, and nothing starts.
+        int id = intent == null ? 0 : intent.getIntExtra(ID, 0);
         if (id != 0) {
             int depth = intent.getIntExtra(DEPTH, 0);
             job = (Favourite) new Favourite().get(id);

@@ -18,6 +18,7 @@ public class PreviewTask extends AsyncTask<Favourite, Integer, Integer> {
 
     Runner scraper;
     Favourite fav;
+    Options ops;
     /**
      * Read in onPreExecute, so set it before execute. Depth 0 allows one minute; any other depth
      * allows three.
@@ -26,7 +27,7 @@ public class PreviewTask extends AsyncTask<Favourite, Integer, Integer> {
 
     @Override
     protected void onPreExecute() {
-        Options ops = new Options();
+        ops = new Options();
         ops.setBaseFileDir(Application.DEFAULT_FOLDER);
         ops.setMaxDepth(depth);
         ops.setMaxPages(Integer.MAX_VALUE);
@@ -38,17 +39,18 @@ public class PreviewTask extends AsyncTask<Favourite, Integer, Integer> {
         ops.setImages(true);
         ops.setJs(true);
         ops.setMode(Mode.PREVIEW);
-        scraper = Runner.inst(ops);
     }
 
     @Override
     protected void onPostExecute(Integer size) {
         try {
-            fav.setImageFile(Runner.get().getImageFile());
+            fav.setImageFile(scraper.getImageFile());
             fav.save();
         } catch (Exception e) {
+            Logger.getLogger(PreviewTask.class.getName()).log(Level.SEVERE, null, e);
         }
-        Runner.dealloc();
+        // A Runner that a later task has already put in place of this one is left to it.
+        if (Runner.get() == scraper) Runner.dealloc();
         Log.e("PREVIEW TASK", "Completed");
     }
 
@@ -60,7 +62,10 @@ public class PreviewTask extends AsyncTask<Favourite, Integer, Integer> {
     @Override
     protected Integer doInBackground(Favourite... favs) {
         // Returns after the first favourite that runs. A favourite that throws is logged and the
-        // next one is tried.
+        // next one is tried. Tasks run here one after another, so this task's own Runner replaces
+        // the shared one only once the task before has crawled.
+        Runner.dealloc();
+        scraper = Runner.inst(ops);
         for (Favourite fav : favs) {
             try {
                 this.fav = fav;

@@ -60,7 +60,7 @@ public class LinkManager {
 				i++;
 				continue;
 			} else {
-				if (cached.containsKey(next)) {
+				if (hasCached(next.getUrl())) {
 					System.out.println(next.getUrl() + " cached!!");
 					// Drops the link and restarts the scan from depth 0.
 					remove(next);

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.jsoup.Connection;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -40,14 +41,12 @@ public class Scraper {
     }
 
     //Write Files to File System
-    public void save(String url, String contents) {
+    public void save(String url, String contents) throws IOException {
         // Util.toFilename throws IllegalArgumentException when the URL maps outside the base
         // directory, and save does not catch it.
         File file = Util.toFilename(options.baseFileDir, url);
         file.getParentFile().mkdirs();
-        FileOutputStream fop;
-        try {
-            fop = new FileOutputStream(file);
+        try (FileOutputStream fop = new FileOutputStream(file)) {
             if (!file.exists()) {
                 file.createNewFile();
             }
@@ -56,13 +55,13 @@ public class Scraper {
 
             fop.write(contentInBytes);
             fop.flush();
-            fop.close();
 
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
-        // Runs even when the write failed, so pages counts attempts. File.length gives 0 for a
-        // missing file.
+        // A failed write reaches run's per-link catch, which records it in fails, so only saved
+        // pages are counted.
         size+=file.length();
         pages++;
     }
@@ -76,20 +75,19 @@ public class Scraper {
         URL url = new URL(urlText);
         File file = Util.toFilename(options.baseFileDir, urlText);
         file.getParentFile().mkdirs();
-        InputStream is = url.openStream();
-        OutputStream os = new FileOutputStream(Util.toFilename(options.baseFileDir, urlText));
-        byte[] b = new byte[2048];
-        int length;
-        while (true) {
-            length = is.read(b);
+        try (InputStream is = url.openStream();
+                OutputStream os = new FileOutputStream(Util.toFilename(options.baseFileDir, urlText))) {
+            byte[] b = new byte[2048];
+            int length;
+            while (true) {
+                length = is.read(b);
 
-            if (length == -1) {
-                break;
+                if (length == -1) {
+                    break;
+                }
+                os.write(b, 0, length);
             }
-            os.write(b, 0, length);
         }
-        is.close();
-        os.close();
     }
 
     public void run(String startUrl) {
@@ -106,6 +104,10 @@ public class Scraper {
             //While there are links to Download
             while (pages < options.getMaxPages() && size < options.getMaxSize() && System.currentTimeMillis() < finishTime && linkManager.size() > 0) {
                 Link link = linkManager.getNext();
+                // getNext drops links whose page is already saved, so none may be left.
+                if (link == null) {
+                    break;
+                }
                 String currentUrl = link.getUrl();
                 int currentDepth = link.getDepth();
                 // The link is marked cached before it is fetched, so references back to this page
@@ -126,8 +128,10 @@ public class Scraper {
                             saveBinary(currentUrl);
                             break;
                         case CSS:
-                            Document cssFile = Jsoup.connect(currentUrl).get();
-                            String css = cssFile.toString();
+                            // The stylesheet's own text: a Document would reject text/css and wrap
+                            // it in HTML markup.
+                            Connection.Response cssFile = Jsoup.connect(currentUrl).ignoreContentType(true).execute();
+                            String css = cssFile.body();
                             URL uCurrentUrl = new URL(currentUrl);
                             // The css text is rewritten inside this loop, so later matches may
                             // already be local paths. The check below skips those.

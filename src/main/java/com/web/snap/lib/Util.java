@@ -11,7 +11,7 @@ public class Util {
     /**
      * Entries are upper case because getFileExtension upper-cases what it returns.
      */
-    final static List images = Arrays.asList("JPG", "JPEG", "PNG", "GIF", "IMG", "BPM", "ICO");
+    final static List images = Arrays.asList("JPG", "JPEG", "PNG", "GIF", "IMG", "BMP", "ICO");
     final static List css = Arrays.asList("CSS");
     final static List videos = Arrays.asList("FLV", "MP4", "M4V", "MOV");
     final static List js = Arrays.asList("JS", "SCRIPT", "JAVASCRIPT");
@@ -49,7 +49,7 @@ public class Util {
                 // Long queries are cut to 100 characters plus the file's extension, lower-cased,
                 // so the name keeps an extension.
                 if (query.length() > 100) {
-                    String fileExtension = getFileExtension(filename.getName());
+                    String fileExtension = filename.getName().substring(filename.getName().lastIndexOf('.') + 1);
                     query = query.substring(0, 100) + "." + fileExtension.toLowerCase();
                 }
                 filename = new File(filename.getParentFile(), query);
@@ -86,10 +86,14 @@ public class Util {
             String filetype = filename.substring(filetypeIndex);
             String query = filename.substring(index + 3, filetypeIndex);
             String file = filename.substring(0, index) + filetype;
-            // Each pair here must be the exact inverse of a pair in removeInvalidFileCharacters.
+            // Each pair here must be the exact inverse of a pair in removeInvalidFileCharacters;
+            // the escaped substitutes are restored last.
             query = query.replace('#', '?').replace('$', '.').replace(']', '\\').replace('[', '/')
                     .replace(';', ':').replace(',', '*').replace('\'', '"').replace(')', '<')
-                    .replace('(', '>').replace('@', '|').replace('_', '~');
+                    .replace('(', '>').replace('@', '|').replace('_', '~')
+                    .replace("!h", "#").replace("!d", "$").replace("!r", "]").replace("!l", "[").replace("!s", ";")
+                    .replace("!c", ",").replace("!q", "'").replace("!p", ")").replace("!o", "(").replace("!a", "@")
+                    .replace("!u", "_").replace("!e", "!");
             filename = file + "?" + query;
         }
         return filename;
@@ -104,8 +108,12 @@ public class Util {
 
     private static String removeInvalidFileCharacters(String input) {
         // Maps characters that are not allowed in file names onto substitutes that queryPlacer
-        // reverses.
-        return input.replace("?", "---").replace('.', '$').replace('\\', ']').replace('/', '[')
+        // reverses. Substitutes already in the query are first escaped as "!" and a letter (and
+        // "!" itself as "!e"), so that "x_y" comes back as "x_y", not "x~y".
+        return input.replace("!", "!e").replace("#", "!h").replace("$", "!d").replace("]", "!r").replace("[", "!l")
+                .replace(";", "!s").replace(",", "!c").replace("'", "!q").replace(")", "!p").replace("(", "!o")
+                .replace("@", "!a").replace("_", "!u")
+                .replace("?", "---").replace('.', '$').replace('\\', ']').replace('/', '[')
                 .replace(':', ';').replace('*', ',').replace('"', '\'').replace('<', ')').replace('>', '(')
                 .replace('|', '@').replace('~', '_');
     }

@@ -69,18 +69,20 @@ public class FavouritesTest {
 		return (Favourite) new Favourite().get(id);
 	}
 
-	/** Starts the service with the intent, puts the default handler back, polls until the task is done. */
-	static void run(Class<? extends android.app.Service> service, Intent intent) throws Exception {
+	/** Starts the service with the intent (null: as the system restarts it) and puts the default handler back. */
+	static void start(Class<? extends android.app.Service> service, Intent intent) {
 		Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
 		try {
-			Robolectric.buildService(service, intent).create().startCommand(0, 1);
+			Robolectric.buildService(service).create().get().onStartCommand(intent, 0, 1);
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(h);
 		}
-		for (int i = 0; i < 300 && Runner.get() != null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
+	}
+
+	/** Idles the main looper until each favourite has its picture; the tasks then leave no Runner. */
+	static void waitForImages(int... ids) throws Exception {
+		assertTrue(TestSite.waitFor(() -> Arrays.stream(ids).allMatch(id -> load(id).getImageFile() != null),
+				() -> shadowOf(Looper.getMainLooper()).idle()));
 		assertNull(Runner.get());
 	}
 
@@ -113,7 +115,8 @@ public class FavouritesTest {
 		String base = TestSite.url(server);
 		int id = save("site", base, 1);
 
-		run(PreviewService.class, new Intent().putExtra(PreviewService.ID, id).putExtra(PreviewService.DEPTH, 1));
+		start(PreviewService.class, new Intent().putExtra(PreviewService.ID, id).putExtra(PreviewService.DEPTH, 1));
+		waitForImages(id);
 		List<String> urls = FavouriteUrl.getFavouriteFiles(id);
 		assertEquals(6, urls.size());
 		for (String f : new String[]{"index.html", "a.html", "c.html", "s.css", "p.png"})
@@ -121,17 +124,34 @@ public class FavouritesTest {
 		assertEquals(Application.DEFAULT_FOLDER + "/127.0.0.1/p.png", load(id).getImageFile());
 	}
 
-	@Test // job 17: LOCAL crawl picks the image from the saved copy
-	public void localPicksImageFromLocalCopy() throws Exception {
-		int id = save("local", Application.DEFAULT_FAV_FOLDER + "/127.0.0.1/index.html", 1);
+	/** A favourite with a local copy whose page shows one picture; returns the picture. */
+	static File localCopy(int id) throws Exception {
 		File dir = new File(Application.DEFAULT_FAV_FOLDER + "/" + id + "/127.0.0.1");
 		dir.mkdirs();
 		File png = new File(dir, "p.png");
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
 		Files.write(new File(dir, "index.html").toPath(),
 				("<html><body><img src=\"" + png.getAbsolutePath() + "\"></body></html>").getBytes());
+		return png;
+	}
 
-		run(LocalService.class, new Intent().putExtra(LocalService.ID, id));
+	@Test // job 17: LOCAL crawl picks the image from the saved copy, also for two favourites started together
+	public void localPicksImageFromLocalCopy() throws Exception {
+		int id = save("local", Application.DEFAULT_FAV_FOLDER + "/127.0.0.1/index.html", 1);
+		int other = save("other", Application.DEFAULT_FAV_FOLDER + "/127.0.0.1/index.html", 2);
+		File png = localCopy(id), otherPng = localCopy(other);
+
+		start(LocalService.class, new Intent().putExtra(LocalService.ID, id));
+		start(LocalService.class, new Intent().putExtra(LocalService.ID, other));
+		waitForImages(id, other);
 		assertEquals(png.getAbsolutePath(), load(id).getImageFile());
+		assertEquals(otherPng.getAbsolutePath(), load(other).getImageFile());
+	}
+
+	@Test // job 17: the system restarts the sticky services with no intent
+	public void servicesRestartedWithoutIntentStartNothing() {
+		start(LocalService.class, null);
+		start(PreviewService.class, null);
+		assertNull(Runner.get());
 	}
 }

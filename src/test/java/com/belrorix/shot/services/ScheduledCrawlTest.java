@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -57,6 +58,14 @@ public class ScheduledCrawlTest {
 		return s;
 	}
 
+	/** Runs the CacheService that the alarm's receiver started, putting the default handler back. */
+	void startCacheService() {
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
+		Robolectric.buildService(CacheService.class, service).create().startCommand(0, 1);
+		Thread.setDefaultUncaughtExceptionHandler(h);
+	}
+
 	/** Schedules s, fires its alarm, runs the CacheService it started; returns the notification text. */
 	String runScheduled(Snapshot s, int plugged) throws Exception {
 		Preferences.editPreferences(Preferences.WIFI, false);
@@ -64,10 +73,7 @@ public class ScheduledCrawlTest {
 		s.scheduleJob(c);
 		shadowOf(am).fireAlarm(shadowOf(am).getScheduledAlarms().get(0));
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
-		Robolectric.buildService(CacheService.class, service).create().startCommand(0, 1);
-		Thread.setDefaultUncaughtExceptionHandler(h);
+		startCacheService();
 		assertTrue(TestSite.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty(),
 				() -> shadowOf(Looper.getMainLooper()).idle()));
 		return String.valueOf(shadowOf(nm).getAllNotifications().get(0).extras.get(android.app.Notification.EXTRA_TEXT));
@@ -93,6 +99,19 @@ public class ScheduledCrawlTest {
 		Snapshot s = snapshot(true);
 		assertEquals("Failed. Device not on charge", runScheduled(s, 0));
 		assertEquals(0, ((Snapshot) new Snapshot().get(s.getId())).getLastRun());
+	}
+
+	@Test
+	public void alarmForADeletedSnapshotReleasesTheWakeLock() throws Exception {
+		Snapshot s = snapshot(true);
+		s.scheduleJob(c);
+		PendingIntent alarm = shadowOf(am).getScheduledAlarms().get(0).operation;
+		s.delete();
+		alarm.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		startCacheService();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test

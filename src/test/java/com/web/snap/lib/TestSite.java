@@ -4,6 +4,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
@@ -12,17 +14,21 @@ import javax.imageio.ImageIO;
 public class TestSite {
 	public static final String[] FILES = { "index.html", "a.html", "b.html", "c.html", "s.css", "p.png" };
 	public static byte[] png;
+	/** How often each path was asked for since the last start. */
+	public static Map<String, Integer> hits = new ConcurrentHashMap<>();
 
 	public static HttpServer start() throws Exception {
 		ByteArrayOutputStream o = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", o);
 		png = o.toByteArray();
+		hits.clear();
 		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		s.setExecutor(Executors.newCachedThreadPool());
-		String page = "<html><head><title>Site</title><link rel=stylesheet href=s.css></head><body>"
+		String page = "<html><head><title>Site</title><link rel=stylesheet type=text/css href=s.css></head><body>"
 				+ "<a href=a.html>a</a><a href=b.html>b</a><a href=c.html>c</a><a href=/>home</a><img src=p.png></body></html>";
 		s.createContext("/", x -> {
 			String p = x.getRequestURI().getPath();
+			hits.merge(p, 1, Integer::sum);
 			if (p.equals("/p.png")) // the image answers slowly, as real ones often do
 				try {
 					Thread.sleep(500);

@@ -80,8 +80,8 @@ public abstract class SnapshotPreferences extends PreferenceActivity {
 	}
 
 	/**
-	 * Checked "1", "3", "5" give "1,3,5" once the trailing comma is cut; with nothing checked
-	 * lastIndexOf gives -1 and substring(0, -1) throws.
+	 * Checked "1", "3", "5" give "1,3,5" once the trailing comma is cut; with nothing checked it
+	 * gives "?", a cron that Quartz rejects, so the job is saved but never scheduled.
 	 */
 	protected String getDaysOfWeek() {
 		String output = "";
@@ -89,7 +89,7 @@ public abstract class SnapshotPreferences extends PreferenceActivity {
 		for (CharSequence seq : vals)
 			output += seq + ",";
 		int i = output.lastIndexOf(",");
-		return output.substring(0, i);
+		return i == -1 ? "?" : output.substring(0, i);
 	}
 
 	@Override
@@ -108,13 +108,14 @@ public abstract class SnapshotPreferences extends PreferenceActivity {
 						job.setId(id);
 						job.setBaseFile(Util.toFilename(Application.DEFAULT_FOLDER + File.separator + id, url).toString());
 						job.save();
-						// If the cron fails to parse, n stays 0 and the toast shows the time for
-						// 0.
+						// If the cron fails to parse (no day checked), n stays 0, the toast shows the
+						// time for 0 and an alarm set before is cancelled as for a disabled job.
 						long n = 0;
 						try {
 							n = job.scheduleJob(SnapshotPreferences.this);
 						} catch (ParseException e) {
 							e.printStackTrace();
+							notEnabled();
 						}
 						CommonDateFormat cdf = new CommonDateFormat();
 						Toast.makeText(getApplicationContext(), "Job will be ready " + cdf.format(new Date(n)), Toast.LENGTH_LONG)

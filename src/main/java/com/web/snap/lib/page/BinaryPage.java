@@ -26,9 +26,9 @@ public class BinaryPage extends Page {
 	public void save( File file ) throws IOException {
 		
 		file.getParentFile().mkdirs();
-		OutputStream os = new FileOutputStream( file );
-        os.write( data );
-        os.close();
+		try( OutputStream os = new FileOutputStream( file ) ) {
+			os.write( data );
+		}
 		
 	}
 	

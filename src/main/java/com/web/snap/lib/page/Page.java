@@ -59,6 +59,10 @@ public class Page {
 	}
 
 	protected void determineFileType( String contentType ) {
+		// A response without a Content-Type header counts as an unknown type.
+		if ( contentType == null ) {
+			contentType = "";
+		}
 		if ( contentType.startsWith( "text/css" ) ) {
 			fileType = FileType.CSS;
 		}

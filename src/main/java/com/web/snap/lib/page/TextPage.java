@@ -37,18 +37,18 @@ public class TextPage extends Page {
 
 		file.getParentFile().mkdirs();
 
-		FileOutputStream fop = new FileOutputStream( file );
+		try( FileOutputStream fop = new FileOutputStream( file ) ) {
 
-		// if file doesnt exists, then create it
-		if( !file.exists() ) {
-			file.createNewFile();
+			// if file doesnt exists, then create it
+			if( !file.exists() ) {
+				file.createNewFile();
+			}
+
+			// get the content in bytes
+			byte[] contentInBytes = contents;
+
+			fop.write( contentInBytes );
+			fop.flush();
 		}
-
-		// get the content in bytes
-		byte[] contentInBytes = contents;
-
-		fop.write( contentInBytes );
-		fop.flush();
-		fop.close();
 	}
 }

@@ -191,6 +191,18 @@ public class PreferencesTest {
 		assertEquals("0 30 8 ? * 1,3 *", ((Snapshot) s.get(s.getId())).getCron());
 		assertEquals(next("0 30 8 ? * 1,3 *"), shadowOf(am).peekNextScheduledAlarm().getTriggerAtMs());
 
+		// Unticking both days saves the job with no day to run on: no alarm is left.
+		e = Robolectric.buildActivity(EditPreferences.class, edit).setup().get();
+		d = tap(e, DAYS);
+		ListView l = ((AlertDialog) d).getListView();
+		for (int i : new int[] { 0, 2 })
+			l.performItemClick(l.getChildAt(i), i, i);
+		press(d, AlertDialog.BUTTON_POSITIVE);
+		leave(e, AlertDialog.BUTTON_POSITIVE);
+		assertTrue(e.isFinishing());
+		assertEquals("0 30 8 ? * ? *", ((Snapshot) s.get(s.getId())).getCron());
+		assertNull(shadowOf(am).peekNextScheduledAlarm());
+
 		e = Robolectric.buildActivity(EditPreferences.class, edit).setup().get();
 		tap(e, ENABLED);
 		leave(e, AlertDialog.BUTTON_POSITIVE);
