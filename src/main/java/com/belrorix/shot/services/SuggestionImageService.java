@@ -55,18 +55,16 @@ public class SuggestionImageService extends AsyncTask<Suggestion, Integer, File>
        file.getParentFile().mkdirs();
        file.createNewFile();
        
-       InputStream is     = url.openStream ();
-       OutputStream os    = new FileOutputStream (file);
-       byte[] b           = new byte[2048];
-       int length;
+       try (InputStream is     = url.openStream ();
+            OutputStream os    = new FileOutputStream (file)) {
+          byte[] b           = new byte[2048];
+          int length;
 
-       // read returns -1 only at end of stream. Each pass writes just the bytes read, up to 2048.
-       while ((length = is.read(b)) != -1) {
-          os.write(b, 0, length);
+          // read returns -1 only at end of stream. Each pass writes just the bytes read, up to 2048.
+          while ((length = is.read(b)) != -1) {
+             os.write(b, 0, length);
+          }
        }
-
-       is.close();
-       os.close();
        return file;
     }
 	
