@@ -27,7 +27,7 @@ public class Runner implements RunnerCompleteListener{
     public Map<URI, File> nonValidUrls = new HashMap<>();
     // Download threads add to it and read it at once.
     List<String> images = Collections.synchronizedList(new ArrayList<String>());
-    long imageMeaure = 0;
+    long imageMeasure = 0;
     
     String title, imageFile ;
     public Options options;
@@ -137,12 +137,12 @@ public class Runner implements RunnerCompleteListener{
         return title;
     }
 
-    public long getImageMeaure() {
-        return imageMeaure;
+    public long getImageMeasure() {
+        return imageMeasure;
     }
 
-    public void setImageMeaure(long imageMeaure) {
-        this.imageMeaure = imageMeaure;
+    public void setImageMeasure(long imageMeasure) {
+        this.imageMeasure = imageMeasure;
     }
 
     public void setImageFile(String file) {

@@ -254,8 +254,8 @@ public class RunnerThread extends Thread {
             int height = bimg.getHeight();
             // The Runner's lock makes the compare and the set one step for all threads.
             if (Math.max(width, height) < 500) synchronized (Runner.get()) {
-                    if (width * height > Runner.get().getImageMeaure()) {
-                        Runner.get().setImageMeaure(width * height);
+                    if (width * height > Runner.get().getImageMeasure()) {
+                        Runner.get().setImageMeasure(width * height);
                         Runner.get().setImageFile(f.getAbsolutePath());
                     }
             }

@@ -49,7 +49,7 @@ public class Page {
 			page = new HtmlPage( url, response.body(), fileType );
 			break;
 		case JS:
-			page = new JavaScritPage( url, response.body(), fileType );
+			page = new JavaScriptPage( url, response.body(), fileType );
 			break;
 		default:
 			break;

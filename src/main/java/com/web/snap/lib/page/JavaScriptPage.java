@@ -10,8 +10,8 @@ import java.net.URL;
  * JavaScript page, that just extends text page.
  * 
  */
-public class JavaScritPage extends TextPage {
-	public JavaScritPage( URL url, String content, FileType fileType )
+public class JavaScriptPage extends TextPage {
+	public JavaScriptPage( URL url, String content, FileType fileType )
 			throws MalformedURLException {
 		super( url, content, fileType );
 	}
