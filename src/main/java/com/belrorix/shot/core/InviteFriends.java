@@ -21,11 +21,11 @@ public class InviteFriends {
 	 * Counts launches and returns true only when the invite dialog was shown on this launch.
 	 */
 	public static boolean app_launched(final Activity activity) {
-		boolean shwRateDialog = true;
+		boolean dialogShown = true;
 		SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("invitefriends", 0);
 
 		// Once dontshowagain is set, launches are no longer counted and nothing is shown.
-		if (prefs.getBoolean("dontshowagain", false)) shwRateDialog = false;
+		if (prefs.getBoolean("dontshowagain", false)) dialogShown = false;
 		else {
 			SharedPreferences.Editor editor = prefs.edit();
 			// Increment launch counter
@@ -52,15 +52,15 @@ public class InviteFriends {
 					editor.commit();
 				} else {
 					editor.commit();
-					shwRateDialog = false;
+					dialogShown = false;
 				}
 			} else {
 				editor.commit();
-				shwRateDialog = false;
+				dialogShown = false;
 			}
 		}
 
-		return shwRateDialog;
+		return dialogShown;
 	}
 
 	public static void showDialog(final Activity activity, final SharedPreferences.Editor editor) {

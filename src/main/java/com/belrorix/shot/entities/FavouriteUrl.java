@@ -20,14 +20,14 @@ public class FavouriteUrl extends Entity {
 	public int getFavouriteId() {
 		return favId;
 	}
-	public void setFavouriteId(int snapshotId) {
-		this.favId = snapshotId;
+	public void setFavouriteId(int favId) {
+		this.favId = favId;
 	}
 	public String getUrl() {
 		return url;
 	}
-	public void setUrl(String filename) {
-		this.url = filename;
+	public void setUrl(String url) {
+		this.url = url;
 	}
 	
 	/**

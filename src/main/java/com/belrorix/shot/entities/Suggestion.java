@@ -118,9 +118,9 @@ public class Suggestion extends Entity {
 	 * duplicates. Any existing row, even a single one, skips all seeding.
 	 */
 	public static void addSuggestions() {
-		List<Entity> snaps = Suggestion.getAll();
+		List<Entity> suggestions = Suggestion.getAll();
 		// getAll reads every row just to test for emptiness.
-		if (snaps.size() == 0) {
+		if (suggestions.size() == 0) {
 			// id is left out of the column list, so the table's default fills it. UNION drops
 			// identical rows, but every row has a distinct name, so all 29 are inserted. Types
 			// used: 1 has 8 rows, 2 has 4, 3 has 5, 4 has 5, 5 has 6, 6 has 1.

@@ -319,25 +319,25 @@ public class RunnerThread extends Thread {
     }
 
     private boolean typeAllowed(FileType ct) {
-        boolean images;
+        boolean allowed;
         switch (ct) {
             case IMAGE:
-                images = Runner.get().options.isImages();
+                allowed = Runner.get().options.isImages();
                 break;
             case VIDEO:
-                images = Runner.get().options.isVideos();
+                allowed = Runner.get().options.isVideos();
                 break;
             case CSS:
-                images = Runner.get().options.isCss();
+                allowed = Runner.get().options.isCss();
                 break;
             case JS:
-                images = Runner.get().options.isJs();
+                allowed = Runner.get().options.isJs();
                 break;
             default:
-                images = true;
+                allowed = true;
                 break;
         }
-        return images;
+        return allowed;
     }
     
     private List<Element> getLinks(Document page){

@@ -10,7 +10,7 @@ import com.belrorix.shot.entities.Snapshot;
 public class BootComplete extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context context, Intent bintent) {
+    public void onReceive(Context context, Intent intent) {
         // Alarms do not survive a reboot, so every snapshot is scheduled again here.
         Application.inst().setContext(context);
         Snapshot.scheduleAll(context);

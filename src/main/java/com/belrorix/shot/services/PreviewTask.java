@@ -54,7 +54,7 @@ public class PreviewTask extends AsyncTask<Favourite, Integer, Integer> {
         Log.e("PREVIEW TASK", "Completed");
     }
 
-    private void deleteFileDifference() {
+    private void saveCachedUrls() {
         // Records every URL this crawl cached against the favourite.
         FavouriteUrl.addAll(fav.getId(), scraper.linkManager.cached.keySet());
     }
@@ -73,7 +73,7 @@ public class PreviewTask extends AsyncTask<Favourite, Integer, Integer> {
                     String u = Util.toUrl(fav.getBaseFile(),
                             Application.DEFAULT_FOLDER);
                     scraper.run(u);
-                    deleteFileDifference();
+                    saveCachedUrls();
                     return scraper.size;
                 }
             } catch (Exception ex) {

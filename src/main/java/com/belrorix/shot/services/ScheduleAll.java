@@ -11,7 +11,7 @@ import com.belrorix.shot.entities.Snapshot;
 public class ScheduleAll extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context context, Intent bintent) {
+    public void onReceive(Context context, Intent intent) {
         Log.e("system,out", "Scheduling all snapshots");
         // Same steps as BootComplete: store the context first, then schedule every snapshot again.
         Application.inst().setContext(context);
