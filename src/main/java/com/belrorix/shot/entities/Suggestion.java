@@ -67,7 +67,7 @@ public class Suggestion extends Entity {
 	
 	@Override
 	public Entity get(int id) {
-		return (Entity) this.fromCursor(Application.inst().getDatabase().query("suggestions", "id=?", new String[]{String.valueOf(id)}, 1)).get(0);
+		return this.fromCursor(Application.inst().getDatabase().query("suggestions", "id=?", new String[]{String.valueOf(id)}, 1)).get(0);
 	}
 	
 	/**

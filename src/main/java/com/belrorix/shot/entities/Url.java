@@ -44,7 +44,7 @@ public class Url extends Entity {
 	/**
 	 * The ten most viewed URLs of a snapshot, highest first. Same query as getSnapshot.
 	 */
-	public static List getJobUrls(int snapshotid) {
+	public static List<Entity> getJobUrls(int snapshotid) {
 		return new Url().fromCursor(Application.inst().getDatabase().query("urls", "snapshotId = ?", new String[]{String.valueOf(snapshotid)}, "views DESC", 10));
 	}
 	
@@ -63,7 +63,7 @@ public class Url extends Entity {
 	
 	@Override
 	public Entity get(int id) {
-		return (Entity) this.fromCursor(Application.inst().getDatabase().query("urls", "id=?", new String[]{String.valueOf(id)}, 1)).get(0);
+		return this.fromCursor(Application.inst().getDatabase().query("urls", "id=?", new String[]{String.valueOf(id)}, 1)).get(0);
 	}
 	
 	public static List<Entity> getSnapshot(int snapshotid) {

@@ -46,8 +46,6 @@ public class Runner implements RunnerCompleteListener{
     }
     
     public static Runner get(){
-        if (runner == null) {
-        }
         return runner;
     }
     
@@ -76,7 +74,7 @@ public class Runner implements RunnerCompleteListener{
                         + " maxTime: " + options.getMaxTime() + "millis \n "
                         + "maxDepth: " + options.getMaxDepth() + "\n "
                         + "maxSize: " + options.getMaxSize() + "bytes \n "
-                        + "Mode: " +  options.getMode() + "" + " \n "
+                        + "Mode: " +  options.getMode() + " \n "
                         + "maxPages: " + options.getMaxPages() + "\n "
                         + "baseUrl: " + urlStr);
             

@@ -205,7 +205,6 @@ public class RunnerThread extends Thread {
                 URL absUrl      = null;
                 String oUrl     = "";
                 int depthJump   = 0;
-                FileType type   = FileType.IMAGE;
 
                 try{
                     boolean process = true;

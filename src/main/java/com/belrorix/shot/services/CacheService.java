@@ -47,9 +47,7 @@ public class CacheService extends Service {
             job = (Snapshot) new Snapshot().get(id);
             // With the 10 minute window, a job 9 minutes late still runs; one due in 11 minutes is
             // skipped.
-            long c = System.currentTimeMillis(),
-                    n = job.getNext();
-            if (Math.abs(c - n) > 1000 * 60 * 10) {//Periodic service call. SHOULD be the same but may not. Ensures we only run this service within 10 minutes of when it should run
+            if (Math.abs(System.currentTimeMillis() - job.getNext()) > 1000 * 60 * 10) {//Periodic service call. SHOULD be the same but may not. Ensures we only run this service within 10 minutes of when it should run
                 Log.e("snapshot", "Could not start job - Not within 10 minutes of scheduled time");
                 WakeLocker.release();
                 return;

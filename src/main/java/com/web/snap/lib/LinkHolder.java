@@ -9,11 +9,11 @@ import java.util.List;
  */
 public class LinkHolder {
 
-	List anchors = new ArrayList();
-	List stylesheets = new ArrayList();
-	List images = new ArrayList();
-	List videos = new ArrayList();
-	List js = new ArrayList();
+	List<Link> anchors = new ArrayList<>();
+	List<Link> stylesheets = new ArrayList<>();
+	List<Link> images = new ArrayList<>();
+	List<Link> videos = new ArrayList<>();
+	List<Link> js = new ArrayList<>();
 
 	public void add(Link url) {
 
@@ -37,15 +37,14 @@ public class LinkHolder {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	public Link getNext() {
 		// Returns the head without removing it, so callers must call remove or the same link comes
 		// back. An empty holder gives null.
-		return anchors.size() > 0 ? (Link) anchors.get(0)
-				: stylesheets.size() > 0 ? (Link) stylesheets.get(0)
-						: images.size() > 0 ? (Link) images.get(0)
-								: videos.size() > 0 ? (Link) videos.get(0)
-										: js.size() > 0 ? (Link) js.get(0)
+		return anchors.size() > 0 ? anchors.get(0)
+				: stylesheets.size() > 0 ? stylesheets.get(0)
+						: images.size() > 0 ? images.get(0)
+								: videos.size() > 0 ? videos.get(0)
+										: js.size() > 0 ? js.get(0)
 												: null;
 	}
 

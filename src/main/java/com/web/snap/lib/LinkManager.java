@@ -52,7 +52,7 @@ public class LinkManager {
 			// once time is up, stop following further page links
 			if (holders.get(i).size() > 0
 					&& System.currentTimeMillis() > finishTime) {
-				holders.get(i).anchors = new ArrayList();
+				holders.get(i).anchors = new ArrayList<>();
 			}
 
 			Link next = holders.get(i).getNext();

@@ -196,7 +196,6 @@ public class Scraper {
                                     String oUrl = "";
                                     URL absUrl = null;
                                     int depthJump = 0;
-                                    FileType type = FileType.IMAGE;
                                     boolean process = true;
                                     try {
                                         if (e.hasAttr("href")) {

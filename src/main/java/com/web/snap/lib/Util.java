@@ -65,9 +65,7 @@ public class Util {
 
     public static String toUrl(String filename, String base) {
         if (filename.startsWith(base)) {
-            String o = filename.replace(base, "http:/").replace("\\", "/").replace("index.html", "");
-            o = queryPlacer(o);
-            filename = o;
+            filename = queryPlacer(filename.replace(base, "http:/").replace("\\", "/").replace("index.html", ""));
         }
         return filename;
     }

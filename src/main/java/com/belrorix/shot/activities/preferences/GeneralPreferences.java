@@ -78,7 +78,7 @@ public class GeneralPreferences extends PreferenceActivity {
 			}
 		});
 
-		feedback = (Preference) findPreference("com.belrorix.shot.feedback");
+		feedback = findPreference("com.belrorix.shot.feedback");
 		feedback.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			@Override
@@ -90,7 +90,7 @@ public class GeneralPreferences extends PreferenceActivity {
 			}
 		});
 
-		tutorial = (Preference) findPreference("com.belrorix.shot.tutorial");
+		tutorial = findPreference("com.belrorix.shot.tutorial");
 		tutorial.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			@Override

@@ -44,10 +44,7 @@ public class TextPage extends Page {
 				file.createNewFile();
 			}
 
-			// get the content in bytes
-			byte[] contentInBytes = contents;
-
-			fop.write( contentInBytes );
+			fop.write( contents );
 			fop.flush();
 		}
 	}
