@@ -40,7 +40,7 @@ public class InviteFriends extends Activity implements View.OnClickListener,Simp
 			if(!facebook.isLogin()){ 
 				facebook.login(this);
 			}else{
-				facebook.invite("invited you to try Cloudster. Surf the web when offline",this);
+				facebook.invite(com.belrorix.shot.core.InviteFriends.MESSAGE,this);
 			}			
 		}				
 	}
@@ -110,7 +110,7 @@ public class InviteFriends extends Activity implements View.OnClickListener,Simp
 	public void onLogin() {
 		facebook=SimpleFacebook.getInstance();
 		executing=true;
-		facebook.invite("invited you to try Cloudster. Surf the web when offline",this);					
+		facebook.invite(com.belrorix.shot.core.InviteFriends.MESSAGE,this);					
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public class InviteFriends extends Activity implements View.OnClickListener,Simp
 		executing=true;
 		switch(view.getId()){	
 		case R.id.inviteFriends:
-			facebook.invite("invited you to try Cloudster. Surf the web when offline",this);
+			facebook.invite(com.belrorix.shot.core.InviteFriends.MESSAGE,this);
              break;
 		case R.id.logout:			
 	         facebook.logout(this);

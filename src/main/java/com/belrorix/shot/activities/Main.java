@@ -49,11 +49,11 @@ public class Main extends Activity {
 		
 		@Override
 		protected Boolean doInBackground(Void... params) {	
-			if(Preferences.get().getBoolean("isInstalled",false)){
+			if(Preferences.get().getBoolean(Preferences.INSTALLED,false)){
 				forwardIntent=new Intent(Main.this,Home.class);	
 			}else{
 				Installation.install();	
-				Preferences.editPreferences("isInstalled",true);
+				Preferences.editPreferences(Preferences.INSTALLED,true);
 				forwardIntent=new Intent(Main.this,Tutorial.class);
 			}
 			Snapshot.scheduleAll(Main.this);						

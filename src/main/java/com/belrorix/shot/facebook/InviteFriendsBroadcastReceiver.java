@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.belrorix.shot.core.InviteFriends;
 import com.sromku.simple.fb.SimpleFacebook;
 
 public class InviteFriendsBroadcastReceiver extends BroadcastReceiver {
@@ -13,7 +14,7 @@ public class InviteFriendsBroadcastReceiver extends BroadcastReceiver {
 		// Reached through LoginListener.onLogin, so invites are only sent once a login has
 		// succeeded.
 		SimpleFacebook.getInstance().invite(
-				"invited you to try Cloudster. Surf the web when offline",
+				InviteFriends.MESSAGE,
 				new InviteFriendsListener()
 		);
 	}

@@ -198,10 +198,10 @@ public class CacheTask extends AsyncTask<Void, Integer, Report> implements Watch
         if (!s.isEnabled()) {
             Log.e("snapshot", "Cannot Run - snapshot not enabled");
             return new NotEnabledReport(job);
-        } else if (Preferences.get().getBoolean("wifi", true) && !Application.inst().hasWifi()) {
+        } else if (Preferences.get().getBoolean(Preferences.WIFI, true) && !Application.inst().hasWifi()) {
             Log.e("snapshot", "Cannot Run - no wifi");
             report = new NoWifiReport(job);
-        } else if (Preferences.get().getBoolean("charging", true) && !Application.inst().isCharging()) {
+        } else if (Preferences.get().getBoolean(Preferences.CHARGING, true) && !Application.inst().isCharging()) {
             Log.e("snapshot", "Cannot Run - snapshot no charge");
             report = new NoChargeReport(job);
         } else if (!Application.inst().hasInternet()) {

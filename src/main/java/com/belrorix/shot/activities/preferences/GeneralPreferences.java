@@ -40,22 +40,22 @@ public class GeneralPreferences extends PreferenceActivity {
 
 		wifi = (CheckBoxPreference) findPreference("com.belrorix.shot.wifi");
 		// Stored under "wifi", defaulting to on.
-		wifi.setChecked(Preferences.get().getBoolean("wifi", true));
+		wifi.setChecked(Preferences.get().getBoolean(Preferences.WIFI, true));
 		wifi.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				// Returning the write's result means the box only flips when this returns true.
-				return Preferences.editPreferences("wifi", (Boolean) newValue);
+				return Preferences.editPreferences(Preferences.WIFI, (Boolean) newValue);
 			}
 		});
 
 		charge = (CheckBoxPreference) findPreference("com.belrorix.shot.charge");
 		// Stored under "charging", defaulting to on.
-		charge.setChecked(Preferences.get().getBoolean("charging", true));
+		charge.setChecked(Preferences.get().getBoolean(Preferences.CHARGING, true));
 		charge.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				return Preferences.editPreferences("charging", (Boolean) newValue);
+				return Preferences.editPreferences(Preferences.CHARGING, (Boolean) newValue);
 			}
 		});
 
