@@ -1,13 +1,13 @@
 package com.belrorix.shot.activities;
 
 import static org.junit.Assert.*;
+import static com.belrorix.shot.core.TestApp.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.belrorix.shot.core.AppRater;
 import com.belrorix.shot.core.Application;
@@ -49,10 +49,6 @@ public class OutsideServicesTest {
 
 	static void friends(int n) {
 		SimpleFacebook.setInvitedFriends(Collections.nCopies(n, "friend"));
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Home menu > InviteFriends > result back to Home; returns Home's dialog message. */

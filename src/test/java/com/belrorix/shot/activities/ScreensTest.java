@@ -1,6 +1,7 @@
 package com.belrorix.shot.activities;
 
 import static org.junit.Assert.*;
+import static com.belrorix.shot.core.TestApp.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -48,10 +48,6 @@ public class ScreensTest {
 		TestApp.reset();
 		// Main sets it before Home or Suggestions are reached.
 		Application.inst().setContext(app);
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static Intent next(Activity a) {

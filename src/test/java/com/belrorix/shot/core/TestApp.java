@@ -1,5 +1,9 @@
 package com.belrorix.shot.core;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.belrorix.shot.lib.Runner;
 
 /**
@@ -14,5 +18,12 @@ public class TestApp {
 		Runner.dealloc();
 		InviteFriends.DAYS_UNTIL_PROMPT = 3;
 		InviteFriends.LAUNCHES_UNTIL_PROMPT = 9;
+	}
+
+	/**
+	 * Runs what the main thread has queued, as the device's main loop would.
+	 */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

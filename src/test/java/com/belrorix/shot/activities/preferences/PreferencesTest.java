@@ -1,6 +1,7 @@
 package com.belrorix.shot.activities.preferences;
 
 import static org.junit.Assert.*;
+import static com.belrorix.shot.core.TestApp.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,10 +54,6 @@ public class PreferencesTest {
 	public void setUp() {
 		TestApp.reset();
 		Application.inst().setContext(app);
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A tap on the preference's row in the screen's list; returns the dialog it opened. */
